@@ -155,8 +155,8 @@ public class IflyTekManager {
 		output.write(0xA);
 		while (true) {
 			int readNum = input.read(buffer);
-			// read returns -1 at end of input; zero is also treated as the end.
-			if (readNum <= 0) {
+			// read returns -1 at end of input; zero means no encoded data yet.
+			if (readNum < 0) {
 				break;
 			}
 			output.write(buffer, 0, readNum);

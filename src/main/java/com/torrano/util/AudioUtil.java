@@ -31,7 +31,7 @@ public class AudioUtil {
 		out.write(0x52);
 		out.write(0x0A);
 		
-		while((length = amrInputStream.read(buff)) > 0) {
+		while((length = amrInputStream.read(buff)) >= 0) {
 			out.write(buff,0,length);
 		}
 		out.close();

@@ -311,8 +311,8 @@ public class BitmapUtil {
 		{
 			SaveFile(bitmap, MomentDefine.outputFilePath, MomentDefine.GetBigHeadIconName(), 100);
 			
-			// Assumes a 300x300 source, which matches CropSizeWidth and CropSizeHeight.
-			Bitmap rect=CompressRect(bitmap, 300,300 , MomentDefine.rectSideLength);
+			// The centre square of the bitmap as given (CropSizeWidth x CropSizeHeight).
+			Bitmap rect=CompressRect(bitmap, bitmap.getHeight(),bitmap.getWidth() , MomentDefine.rectSideLength);
 			SaveFile(rect,MomentDefine.outputFilePath,MomentDefine.GetSmallHeadIconName(),MomentDefine.rectQuality);
 			
 			 MainActivity.getInstance().EndCreateHeadIcon();

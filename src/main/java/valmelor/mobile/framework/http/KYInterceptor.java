@@ -29,7 +29,7 @@ public class KYInterceptor implements Interceptor {
             // HashMap keeps only the last value for a repeated field name and does not keep field
             // order in the rebuilt body.
             HashMap<String, String> map = new HashMap<String, String>();
-            for (int i = 0; i < oldBody.size() - 1; i++) {
+            for (int i = 0; i < oldBody.size(); i++) {
                 String name = oldBody.name(i);
                 String value = oldBody.value(i);
                 map.put(name, value);
