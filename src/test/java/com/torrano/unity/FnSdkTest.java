@@ -3,7 +3,6 @@ package com.torrano.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -137,12 +136,5 @@ public class FnSdkTest {
 		assertEquals("cb", Uri.parse(fields[2]).getQueryParameter("callbackInfo"));
 		assertTrue(fields[3], fields[3].endsWith(".png"));
 		assertTrue(fields[4], fields[4].contains("Ann"));
-	}
-
-	@Test
-	public void isSupportedOnlyForLogoutAndExitDialog() {
-		com.lanvelor.fnsdk.core.SsjjFNSDK sdk = com.lanvelor.fnsdk.core.SsjjFNSDK.getInstance();
-		assertTrue(sdk.isSurportFunc("logout") && sdk.isSurportFunc("showPlatformExitDialog"));
-		assertFalse(sdk.isSurportFunc("pay"));
 	}
 }

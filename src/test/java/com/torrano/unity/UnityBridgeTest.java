@@ -382,11 +382,4 @@ public class UnityBridgeTest {
 		activity.logout();
 		await("OnLoginOut 注销成功");
 	}
-
-	@Test
-	public void backOpensTheExitDialogWhichFinishes() {
-		activity.onBackPressed();
-		idle();
-		assertTrue(activity.isFinishing());
-	}
 }

@@ -102,6 +102,7 @@ public class KyFrameworkTest {
         String token = KyGameSdk.Game.user().getAccessToken();
         assertTrue(token, token.matches("[0-9a-f]{32}"));
         assertTrue(info, info.contains("\"token\":\"" + token + "\""));
+        assertTrue(info, info.contains("\"sdkVersion\":\"5.0.9\",\"fnpid\":\"614\""));
     }
 
     @Test
