@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import valmelor.mobile.support.codec.digest.DigestUtils;
 import valmelor.mobile.support.sign.Sign;
 
 public class KyServer {
@@ -109,7 +110,7 @@ public class KyServer {
             String platformId = fields.get("userid");
             answer.put("userid", "ky" + platformId);
             answer.put("username", "mi_" + platformId);
-            answer.put("token", Sign.md5(platformId + ":" + fields.get("token") + ":" + KEY));
+            answer.put("token", DigestUtils.md5Hex(platformId + ":" + fields.get("token") + ":" + KEY));
         } else if (path.equals("index/pay") && fields.get("userid") == null) {
             answer.put("code", "1");
             answer.put("msg", "not signed in");

@@ -9,17 +9,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.Map;
+
+import valmelor.mobile.support.codec.digest.DigestUtils;
 
 public class Sign {
 
     public static String encode(Map<String, String> map, String key) {
         String data = new JSONObject(map).toString();
         try {
-            JSONObject message = new JSONObject().put("data", new JSONObject(data)).put("sign", md5(data + key));
+            JSONObject message = new JSONObject().put("data", new JSONObject(data)).put("sign", DigestUtils.md5Hex(data + key));
             return Base64.getEncoder().encodeToString(message.toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -29,17 +29,5 @@ public class Sign {
     public static String decode(String text) throws JSONException {
         String message = new String(Base64.getDecoder().decode(text.trim()), StandardCharsets.UTF_8);
         return message.isEmpty() ? "" : new JSONObject(message).getJSONObject("data").toString();
-    }
-
-    /** MD5 hex of the text's UTF-8 bytes. */
-    public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
