@@ -131,8 +131,8 @@ public class NotificationManager
 
 	private void PraseStrToEvt(String eventstr)
 	{
-		// A string with no comma anywhere yields no events.
-		if (eventstr == null || eventstr == "" || eventstr.indexOf(",") == -1)
+		// A string with no '@' field separator anywhere yields no events.
+		if (eventstr == null || eventstr == "" || eventstr.indexOf("@") == -1)
 		{
 			return;
 		}
@@ -264,7 +264,7 @@ public class NotificationManager
 		if (info.isActive != 0)
 		{
 			long firstime = System.currentTimeMillis();
-			firstime += info.getDay() * DayTime;
+			firstime += (long) info.getDay() * DayTime;
 			am.set(AlarmManager.RTC_WAKEUP, firstime, pi);
 		}
 	}

@@ -30,8 +30,8 @@ public final class PhotoUtil {
 	
 	/**
 	 * Cuts a centred square rectWidth on a side. For example, width 200, height 400 and rect 200
-	 * give x=0, y=100. If either side is shorter than rectWidth, createBitmap throws and
-	 * PHOTO_ERROR_CREATE_RECT is sent.
+	 * give x=0, y=100. If either side is shorter than rectWidth, createBitmap throws,
+	 * PHOTO_ERROR_CREATE_RECT is sent and nothing is saved.
 	 */
 	public static void CreateRectImage(Bitmap mBitmap, int height, int widht, int rectWidth)
 	{
@@ -60,6 +60,7 @@ public final class PhotoUtil {
 		{
 			MainActivity._inst.callUnity("OnPhotoError", "PHOTO_ERROR_CREATE_RECT");
 			e.printStackTrace();
+			return;
 		}
 		
 		SaveRectFile(rbmp, ThumbQuality);
@@ -140,12 +141,10 @@ public final class PhotoUtil {
 			f.delete();
 		}
 		boolean ret = true;
-		try
+		try (FileOutputStream fos = new FileOutputStream(f))
 		{
-			FileOutputStream fos = new FileOutputStream(f);
 			data.compress(Format, w, fos);
 			fos.flush();
-			fos.close();
 		} catch(Exception e)
 		{
 			MainActivity._inst.callUnity("OnPhotoError", "PHOTO_ERROR_SAVE_FILE");
@@ -204,7 +203,8 @@ public final class PhotoUtil {
 	
 	
     /**
-     * Lowers quality in steps of 10 until the whole KB count is at most maxSize. If any step ran,
+     * Lowers quality in steps of 10 until the whole KB count is at most maxSize, or quality is 0
+     * (PNG ignores quality). If any step ran,
      * the argument bitmap is recycled and a decoded copy is returned, so callers must use the
      * return value only.
      */
@@ -216,7 +216,7 @@ public final class PhotoUtil {
         int options = 100;  
         image.compress(Format, options, baos);  
         
-        while ( baos.toByteArray().length / 1024 > maxSize) {  
+        while ( baos.toByteArray().length / 1024 > maxSize && options > 0) {  
             // Clean up OS before re-allocating  
             baos.reset();  
             // Interval 10 to avoid long calculation  

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 
 import com.bxfr.online.R;
 import com.torrano.notification.EventInfo;
@@ -213,9 +214,8 @@ public class UnityNotificationManager extends BroadcastReceiver {
 		alarmManager.cancel(pi);
 		if(e.isActive != 0)
 		{
-			// Fires once, "day" days from now; for example, 3 gives 259,200,000 ms. The product is
-			// int arithmetic, so day must stay at or below 24.
-			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + e.getDay() * DayTime,  pi );
+			// Fires once, "day" days from now; for example, 3 gives 259,200,000 ms.
+			alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (long) e.getDay() * DayTime,  pi );
 		}
 	}
 	
@@ -267,8 +267,8 @@ public class UnityNotificationManager extends BroadcastReceiver {
 		intent.putExtra("unityClass", unityMainActivity);
 		long a = System.currentTimeMillis();
 		long delaycheck = delay + a;
-		// With flags 0, an existing PendingIntent for this id keeps its old extras.
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, delaycheck, interval, PendingIntent.getBroadcast(context, id, intent, 0));
+		// FLAG_UPDATE_CURRENT lets a repeat call with the same id replace the extras.
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, delaycheck, interval, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 	
 	public static void SetSingleNotification(String unityMainActivity, int id)
@@ -305,9 +305,9 @@ public class UnityNotificationManager extends BroadcastReceiver {
 		// notification.
 		int ids = arg1.getIntExtra("id", 0);
 		
-		Class unityMainActivity = null;
+		Class unityMainActivity = MainActivity.class;
 		try {
-			// unityClass must name a loadable class. On failure it stays null.
+			// unityClass should name a loadable class. On failure the game's MainActivity opens.
 			unityMainActivity = Class.forName(unityClass);
 		} catch (ClassNotFoundException ex) {
 			ex.printStackTrace();
@@ -318,12 +318,24 @@ public class UnityNotificationManager extends BroadcastReceiver {
 		// Request code 0 is shared, so every notification opens the same launch intent.
 		PendingIntent pi = PendingIntent.getActivity(arg0, 0,intent, 0);
 		
-		Notification n = new Notification(R.drawable.app_banner,text,System.currentTimeMillis());
-		n.defaults = Notification.DEFAULT_ALL;
+		// The icons and colour that SetNotification names; an alarm without them, or with a name that
+		// is no drawable, shows app_banner. Sound, vibration and lights are on unless turned off.
+		int smallIcon = drawable(arg0, arg1.getStringExtra("s_icon"));
+		Notification n = new Notification(smallIcon != 0 ? smallIcon : R.drawable.app_banner,text,System.currentTimeMillis());
+		n.largeIcon = BitmapFactory.decodeResource(arg0.getResources(), drawable(arg0, arg1.getStringExtra("l_icon")));
+		n.color = arg1.getIntExtra("color", n.color);
+		n.defaults = (arg1.getBooleanExtra("sound", true) ? Notification.DEFAULT_SOUND : 0)
+				| (arg1.getBooleanExtra("vibrate", true) ? Notification.DEFAULT_VIBRATE : 0)
+				| (arg1.getBooleanExtra("lights", true) ? Notification.DEFAULT_LIGHTS : 0);
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 		n.setLatestEventInfo(arg0.getApplicationContext(),title,text,pi);
 		
 		notificationManager.notify(ids, n);
+	}
+
+	private static int drawable(Context context, String name)
+	{
+		return name == null ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 
 }

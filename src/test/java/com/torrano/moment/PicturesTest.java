@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import kyserver.LocalServer;
@@ -92,6 +93,7 @@ public class PicturesTest {
 		main.InitMomentPath(dir + "/", dir + "/", "img", ".jpg");
 		main.InitMomentNames("temp", "_rect", "headIconSmall", "headIconBig");
 		main.InitMomentParams(500, 128, 200, 200, 80);
+		main.InitPhoto("jpg", "_thumb", "_rect", "false", "false", 80);
 		idle();
 		ShadowLog.clear();
 	}
@@ -154,6 +156,20 @@ public class PicturesTest {
 		assertEquals("200x200", size(new File(dir, "pic_rect.jpg")));
 		assertEquals("OnSaveImageSuccess PHOTO_THUMB\nOnSaveImageSuccess PHOTO_RECT\n"
 				+ "OnPhotoError PHOTO_ERROR_NOT_IMAGE\nOnPhotoError PHOTO_ERROR_INTNET_FAIL", unity());
+	}
+
+	@Test
+	public void showPhotoSavesAPngThatNoQualityBringsUnderTheLimit() throws Exception {
+		main.InitPhoto("png", "_thumb", "_rect", "false", "false", 80);
+		int[] noise = new Random(7).ints(600 * 600).toArray();
+		Bitmap b = Bitmap.createBitmap(noise, 600, 600, Bitmap.Config.ARGB_8888);
+		File png = new File(photos, "noise.png");
+		try (OutputStream o = new FileOutputStream(png)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
+		main.ShowPhoto(dir.getPath(), "big", 300, 128, 200);
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media(png, "image/png")));
+		assertEquals("300x300", size(new File(dir, "big.png")));
+		assertEquals("OnSaveImageSuccess PHOTO_THUMB\nOnSaveImageSuccess PHOTO_RECT", unity());
 	}
 
 	PhotoSelectorActivity openSelector(int max) throws Exception {

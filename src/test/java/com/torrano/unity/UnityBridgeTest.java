@@ -252,6 +252,14 @@ public class UnityBridgeTest {
 	}
 
 	@Test
+	public void noLoginNoticeWithoutCommasFiresDaysLater() {
+		long before = System.currentTimeMillis();
+		activity.StartNotice("4@4@Miss you@Come back soon@1@25@0@0@1");
+		idle();
+		assertTrue(alarm(4).triggerAtTime >= before + 25 * DAY);
+	}
+
+	@Test
 	public void testDelayNoticeReplacesEventOne() {
 		activity.StartNotice(EVENTS);
 		activity.TestDelayNotice("3");
@@ -286,14 +294,14 @@ public class UnityBridgeTest {
 
 	@Test
 	public void unityNotificationManagerSetsClearsAndPosts() {
-		UnityNotificationManager.InitEvent(CLS, "5@1@d@c@1@1@8@0@1#6@2@w@c@1@3@8@0@1#7@4@l@c@1@3@0@0@1");
+		UnityNotificationManager.InitEvent(CLS, "5@1@d@c@1@1@8@0@1#6@2@w@c@1@3@8@0@1#7@4@l@c@1@25@0@0@1");
 		assertEquals(DAY, alarm(5).interval);
 		assertEquals(7 * DAY, alarm(6).interval);
 		assertEquals(0, alarm(7).interval);
-		assertTrue(alarm(7).triggerAtTime >= System.currentTimeMillis() + 3 * DAY - 1000);
+		assertTrue(alarm(7).triggerAtTime >= System.currentTimeMillis() + 25 * DAY - 1000);
 
 		UnityNotificationManager.SetNotification(8, CLS, 1000, "t8", "c8", "tip", 1, 1, 1);
-		UnityNotificationManager.SetRepeatingNotification(9, CLS, 1000, "t9", "c9", "tip", 60000, 0, 0, 0, "big", "small", 0);
+		UnityNotificationManager.SetRepeatingNotification(9, CLS, 1000, "t9", "c9", "tip", 60000, 0, 1, 0, "big", "notify_icon_small", 0xFF3366CC);
 		UnityNotificationManager.SetSingleNotification(CLS, 6);
 		assertEquals(0, alarm(8).interval);
 		assertEquals(60000, alarm(9).interval);
@@ -306,6 +314,9 @@ public class UnityBridgeTest {
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(9);
 		assertEquals("t9", n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(Notification.DEFAULT_VIBRATE, n.defaults);
+		assertEquals(R.drawable.notify_icon_small, n.icon);
+		assertEquals(0xFF3366CC, n.color);
 		assertEquals(CLS, shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
