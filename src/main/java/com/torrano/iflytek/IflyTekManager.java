@@ -61,6 +61,10 @@ public class IflyTekManager {
             mIat.cancel();
             mIat.destroy();
         }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
 	public void StartTalk(String filePath){
@@ -137,33 +141,33 @@ public class IflyTekManager {
         MainActivity.getInstance().callUnity("AppendLog","start FileInputStream path == "+ audioPath+"/wavaudio.pcm");
 		// Always reads the PCM saved at VoicePath. The output goes to audioPath + "/wavaudio.amr",
 		// and an existing file there is overwritten.
-		AmrInputStream input = new AmrInputStream(new FileInputStream(VoicePath));
-        MainActivity.getInstance().callUnity("AppendLog","create new amr file path == "+audioPath+"/wavaudio.amr");
-		File amr = new File(audioPath + "/wavaudio.amr");
-		amr.createNewFile();
-		OutputStream output =new FileOutputStream(amr);
+		try (AmrInputStream input = new AmrInputStream(new FileInputStream(VoicePath))) {
+			MainActivity.getInstance().callUnity("AppendLog","create new amr file path == "+audioPath+"/wavaudio.amr");
+			File amr = new File(audioPath + "/wavaudio.amr");
+			amr.createNewFile();
+			try (OutputStream output =new FileOutputStream(amr)) {
 
-		// AmrInputStream yields bare AMR frames, so the six-byte header must be written before
-		// them.
-		byte[] buffer = new byte[1024];
-		// AMR文件头 "#!AMR\n"
-		output.write(0x23);
-		output.write(0x21);
-		output.write(0x41);
-		output.write(0x4D);
-		output.write(0x52);
-		output.write(0xA);
-		while (true) {
-			int readNum = input.read(buffer);
-			// read returns -1 at end of input; zero means no encoded data yet.
-			if (readNum < 0) {
-				break;
+				// AmrInputStream yields bare AMR frames, so the six-byte header must be written before
+				// them.
+				byte[] buffer = new byte[1024];
+				// AMR文件头 "#!AMR\n"
+				output.write(0x23);
+				output.write(0x21);
+				output.write(0x41);
+				output.write(0x4D);
+				output.write(0x52);
+				output.write(0xA);
+				while (true) {
+					int readNum = input.read(buffer);
+					// read returns -1 at end of input; zero means no encoded data yet.
+					if (readNum < 0) {
+						break;
+					}
+					output.write(buffer, 0, readNum);
+
+				}
 			}
-			output.write(buffer, 0, readNum);
-
 		}
-		output.close();
-		input.close();
 	}
 
 

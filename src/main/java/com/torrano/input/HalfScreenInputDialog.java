@@ -421,6 +421,8 @@ public class HalfScreenInputDialog extends Dialog {
             mInputEditText.setBackground(drawable);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            xmlParser.close();
         }
     }
 }

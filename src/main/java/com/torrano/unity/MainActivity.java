@@ -26,6 +26,7 @@ import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
 import com.lanvelor.fnsdk.platform.FNConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MainActivity extends GameActivity {
 	static MainActivity _inst = null;
@@ -96,10 +97,11 @@ public class MainActivity extends GameActivity {
 
 		BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 		// The first pass reads only the dimensions and allocates no pixels. The URI is opened a
-		// second time below because this first stream has already been consumed.
+		// second time for the decode below because this first stream is consumed.
 		bmpFactoryOptions.inJustDecodeBounds = true;
-		try {
-			BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null,
+		try (InputStream bounds = resolver.openInputStream(originalUri);
+				InputStream pixels = resolver.openInputStream(originalUri)) {
+			BitmapFactory.decodeStream(bounds, null,
 					bmpFactoryOptions);
 			// The original size is captured before sampling because the thumbnail step receives
 			// it.
@@ -110,8 +112,7 @@ public class MainActivity extends GameActivity {
 			// This flag must be reset, otherwise the second decode returns no bitmap.
 			bmpFactoryOptions.inJustDecodeBounds = false;
 
-			Bitmap resultBitmap = BitmapFactory.decodeStream(resolver
-					.openInputStream(originalUri), null, bmpFactoryOptions);
+			Bitmap resultBitmap = BitmapFactory.decodeStream(pixels, null, bmpFactoryOptions);
 
 			// The steps run in order: compress, save, build the thumbnail, then recycle. Recycling
 			// comes last because every earlier step uses the bitmap.
@@ -300,7 +301,7 @@ public class MainActivity extends GameActivity {
 
 	public void CompressImgByScale(String url, String saveName, int outputWidth, int outputHeight,
 			int maxMemery) {
-		Log.e("eee", String.format("CompressImgByScale {0}---{1}---{2}---{3}", url, saveName, outputWidth,
+		Log.e("eee", String.format("CompressImgByScale %s---%s---%s---%s", url, saveName, outputWidth,
 				outputHeight));
 		BitmapUtil.CompressImgByScale(url, outputWidth, outputHeight, saveName, maxMemery);
 		callUnity("OnImgScaleCompressReturn", saveName);
@@ -455,10 +456,10 @@ public class MainActivity extends GameActivity {
 		}
 		catch( IOException e) {
 			Log.e("error:", e.getMessage());
+			return;
 		}
 
-		// OnRecordSaved is sent even when saveAs throws, so Unity receives the AMR path regardless
-		// of whether the file was written.
+		// OnRecordSaved is sent only once the AMR file has been written.
 		callUnity("OnRecordSaved", strAMRPath);
 	}
 

@@ -192,7 +192,7 @@ public class VoiceLocationTest {
 		save.invoke(activity, new File(tmp.getRoot(), "none.pcm").getPath(), lost.getPath());
 		assertArrayEquals(amrOf(frames), Files.readAllBytes(amr.toPath()));
 		assertFalse(lost.exists());
-		assertEquals("OnRecordSaved " + amr + "\nOnRecordSaved " + lost + "\n", unity());
+		assertEquals("OnRecordSaved " + amr + "\n", unity());
 	}
 
 	@Test

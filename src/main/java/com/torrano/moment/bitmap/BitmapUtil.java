@@ -251,7 +251,7 @@ public class BitmapUtil {
 	}
 
 	public static String CreateImage(String path, int pos) {
-		// Returns pos as a string on success and "" on any exception.
+		// Returns pos as a string on success, and "" when the image is not saved or on any exception.
 		index = pos;
 		String result;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -266,7 +266,8 @@ public class BitmapUtil {
 			opts.inJustDecodeBounds = false;
 
 			Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-			SaveFile(bitmap, MomentDefine.outputFilePath, GetFileName(), 80);
+			if (SaveFile(bitmap, MomentDefine.outputFilePath, GetFileName(), 80) == 0)
+				return "";
 
 			// This runs before recycle because the thumbnail is built from the same bitmap.
 			CreateThumbnailAndRectImg(bitmap,h,w);
@@ -340,13 +341,9 @@ public class BitmapUtil {
 			fileNew.delete();
 		}
 
-		FileOutputStream out;
-		try {
-			out = new FileOutputStream(fileNew);
-
+		try (FileOutputStream out = new FileOutputStream(fileNew)) {
 			bitmap.compress(MomentDefine.format, quality, out);
 			out.flush();
-			out.close();
 
 			result = 1;
 			Log.i(Tag, "save " + path + fileName);
@@ -369,14 +366,10 @@ public class BitmapUtil {
 			fileNew.delete();
 		}
 
-		FileOutputStream out;
-		try {
-			out = new FileOutputStream(fileNew);
-
+		try (FileOutputStream out = new FileOutputStream(fileNew)) {
 			// This overload always writes JPEG, whatever MomentDefine.format is.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, bitmapQuality, out);
 			out.flush();
-			out.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

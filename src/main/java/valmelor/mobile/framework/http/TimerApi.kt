@@ -30,6 +30,7 @@ object TimerApi {
                             most = 0
                             Log.e("TAG", "report success")
                         }, {
+                            most = tm
                             Log.e("TAG", "report failed")
                         })
             } else {
