@@ -2,7 +2,9 @@ package com.valmelor.host.keyboard;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -32,24 +34,25 @@ public class KeyBoard extends View {
         return new KeyBoard(ctx, sl, hl);
     }
 
-    private void createView(Activity init) {
-        manager = init.getWindowManager();
+    private void createView(Activity activity) {
+        manager = activity.getWindowManager();
         params = new WindowManager.LayoutParams();
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         params.x = 0;
         params.y = 0;
         params.width = 1;
-        params.height = -1;
-        params.type = 2;
-        params.flags = 131096;
-        params.gravity = 51;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         manager.addView(this, params);
         setSoftKeyboardHeight(getContext());
     }
 
     private int getStatusBarHeight() {
         int height = 0;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 height = getResources().getDimensionPixelSize(resourceId);
@@ -59,7 +62,7 @@ public class KeyBoard extends View {
     }
 
     private boolean isLand() {
-        WindowManager wm = (WindowManager) getContext().getSystemService("window");
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getWidth() > wm.getDefaultDisplay().getHeight();
     }
 
@@ -100,6 +103,6 @@ public class KeyBoard extends View {
     }
 
     public interface KeyboardListener {
-        void onHeightChanged(int i);
+        void onHeightChanged(int height);
     }
 }
