@@ -12,10 +12,10 @@ import java.util.Calendar;
 
 public class NotificationManager
 {
-	public static int EveryDayEvent = 1;
-	public static int WeekEvent = 2;
-	public static int ConditionEvent = 3;
-	public static int NoLoginEvent = 4;
+	public static final int EveryDayEvent = 1;
+	public static final int WeekEvent = 2;
+	public static final int ConditionEvent = 3;
+	public static final int NoLoginEvent = 4;
 	public final static String ACTION_EVENT_ALARM = "game.ACTION_EVENT_ALARM";
 
 	public static NotificationManager uniqueInstance;
@@ -50,7 +50,7 @@ public class NotificationManager
 		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent inte = new Intent(NotificationManager.ACTION_EVENT_ALARM);
 		inte.putExtra("id", 1);
-		inte.putExtra("type", 3);
+		inte.putExtra("type", ConditionEvent);
 		inte.putExtra("title", "title");
 		inte.putExtra("content", "content");
 		inte.putExtra("day", 1);
@@ -110,18 +110,18 @@ public class NotificationManager
 				EventInfo info = eventlist.get(x);
 				switch (info.getType())
 				{
-				case 1:
+				case EveryDayEvent:
 					SetDayNotice(info);
 					break;
-				case 2:
+				case WeekEvent:
 					SetWeekNotice(info);
 					break;
-				case 3:
+				case ConditionEvent:
 					// Type 3 is only stored, and the last one wins; SetConditionNotice schedules
 					// it later. Unknown types are ignored.
 					ConditionEvtInfo = info;
 					break;
-				case 4:
+				case NoLoginEvent:
 					SetOnLoginNotice(info);
 					break;
 				}
@@ -175,7 +175,7 @@ public class NotificationManager
 		inte.putExtra("hour", info.getHour());
 		inte.putExtra("min", info.getMin());
 
-		java.util.Calendar c = java.util.Calendar.getInstance();
+		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
 
 		// The request code is the event id, so the same id replaces the earlier alarm and its
@@ -215,13 +215,12 @@ public class NotificationManager
 		inte.putExtra("hour", info.getHour());
 		inte.putExtra("min", info.getMin());
 
-		java.util.Calendar c = java.util.Calendar.getInstance();
+		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
 		PendingIntent pi = PendingIntent.getBroadcast(ct, info.getId(), inte,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		// day holds the weekday offset from Sunday
-		c
-				.set(Calendar.DAY_OF_WEEK, 1 + info.getDay());
+		c.set(Calendar.DAY_OF_WEEK, 1 + info.getDay());
 		c.set(Calendar.HOUR_OF_DAY, info.getHour());
 		c.set(Calendar.MINUTE, info.getMin());
 		c.set(Calendar.SECOND, 0);

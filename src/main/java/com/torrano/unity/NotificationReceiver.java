@@ -12,6 +12,12 @@ import android.content.Intent;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.torrano.notification.NotificationManager.ACTION_EVENT_ALARM;
+import static com.torrano.notification.NotificationManager.ConditionEvent;
+import static com.torrano.notification.NotificationManager.EveryDayEvent;
+import static com.torrano.notification.NotificationManager.NoLoginEvent;
+import static com.torrano.notification.NotificationManager.WeekEvent;
+
 /**
  * Shows alarm-driven notifications only while this app is not in the foreground. The "type" extra
  * selects which time check runs first.
@@ -25,13 +31,13 @@ public class NotificationReceiver extends BroadcastReceiver {
 	private void CancelDayNotice(Context context)
 	{
 		AlarmManager am = (AlarmManager)(context.getSystemService(Context.ALARM_SERVICE));
-		Intent myIntent = new Intent("game.ACTION_EVENT_ALARM");
+		Intent myIntent = new Intent(ACTION_EVENT_ALARM);
     	am.cancel(PendingIntent.getBroadcast(context, 1, myIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     	am.cancel(PendingIntent.getBroadcast(context, 2, myIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     	am.cancel(PendingIntent.getBroadcast(context, 3, myIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 	
-	private void notification(int ids, Context context,String title, String text) 
+	private void notification(int id, Context context,String title, String text) 
 	{
 		boolean isTop = isTopActivity(context);
 		MainActivity.getInstance().callUnity("AppendLog", "enter notification0 : title"+title+ "context : "+ text);
@@ -47,8 +53,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 	    	messageNotification.defaults=Notification.DEFAULT_ALL;
 	    	//点击通知后自动清除
 	    	messageNotification.flags=Notification.FLAG_AUTO_CANCEL;
-			Intent messageIntent = new Intent("android.intent.action.MAIN");
-			messageIntent.addCategory("android.intent.category.LAUNCHER");
+			Intent messageIntent = new Intent(Intent.ACTION_MAIN);
+			messageIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			messageIntent.setClass(context,MainActivity.class);
 			messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			// Every notification uses request code 0, so clicking any of them opens the same
@@ -57,14 +63,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 			
 			messageNotification.setLatestEventInfo(context.getApplicationContext(),
 						title, text, messagePendingIntent);
-			messageNotificationManager.notify(ids, messageNotification);
+			messageNotificationManager.notify(id, messageNotification);
 		}
    }
 	
 	
 	protected boolean isTopActivity(Context context) {
         String packageName = context.getPackageName(); 
-        ActivityManager activityManager=(ActivityManager)(context.getSystemService(context.ACTIVITY_SERVICE));
+        ActivityManager activityManager=(ActivityManager)(context.getSystemService(Context.ACTIVITY_SERVICE));
         // Only the single top task is checked. An empty list counts as not on top.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
         if (runningTaskInfos.size()>0 && packageName.equals(runningTaskInfos.get(0).topActivity.getPackageName())) {
@@ -81,7 +87,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		int type  = intent.getIntExtra("type", 0);
 		
 		//cancel before alarm notification
-		if(type == 4)
+		if(type == NoLoginEvent)
 		{
 			// After cancelling, control still falls through to post this intent's notification.
 			CancelDayNotice(context);
@@ -91,26 +97,26 @@ public class NotificationReceiver extends BroadcastReceiver {
 			long now=System.currentTimeMillis();
 			Calendar date=Calendar.getInstance();
 			date.setTimeInMillis(now);
-			if(type == 1)
+			if(type == EveryDayEvent)
 			{
 				// Both values are minutes since midnight, and the alarm counts only within 10
 				// minutes. For example, a set time of 8:00 is 480; 8:09 (489) passes, but 8:11
 				// (491) returns. 23:55 against 00:02 differs by 1433 and returns.
-				int dt = intent.getIntExtra("hour", 0)*60 + intent.getIntExtra("min", 0);
-				int dt2 = date.get(Calendar.HOUR_OF_DAY)*60 + date.get(Calendar.MINUTE);
-				if(Math.abs(dt - dt2) > 10)
+				int alarmMinutes = intent.getIntExtra("hour", 0)*60 + intent.getIntExtra("min", 0);
+				int nowMinutes = date.get(Calendar.HOUR_OF_DAY)*60 + date.get(Calendar.MINUTE);
+				if(Math.abs(alarmMinutes - nowMinutes) > 10)
 				{
 					return;
 				}
-			} else if(type == 3)
+			} else if(type == ConditionEvent)
 			{
 				
-			} else if(type == 2)
+			} else if(type == WeekEvent)
 			{
-				int e = intent.getIntExtra("day", 0);
-				int c = date.get(Calendar.DAY_OF_WEEK);
+				int day = intent.getIntExtra("day", 0);
+				int weekDay = date.get(Calendar.DAY_OF_WEEK);
 				// DAY_OF_WEEK is 1 for Sunday, so "day" 0 means Sunday and 6 means Saturday.
-				if((e + 1) != c)
+				if((day + 1) != weekDay)
 				{
 					return;
 				}

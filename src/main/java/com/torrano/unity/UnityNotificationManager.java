@@ -17,6 +17,10 @@ import com.unity3d.player.UnityPlayer;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import static com.torrano.notification.NotificationManager.EveryDayEvent;
+import static com.torrano.notification.NotificationManager.NoLoginEvent;
+import static com.torrano.notification.NotificationManager.WeekEvent;
+
 /**
  * Alarms set here broadcast back to this receiver. Each PendingIntent uses the event id as its
  * request code, so reusing an id replaces or cancels the earlier alarm.
@@ -35,7 +39,7 @@ public class UnityNotificationManager extends BroadcastReceiver {
 	public static void CancelNotification(int id)
 	{
 		Context context = UnityPlayer.currentActivity;
-		AlarmManager alarmManager = (AlarmManager) (context.getSystemService(context.ALARM_SERVICE));
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(context,UnityNotificationManager.class);
 		PendingIntent pi = PendingIntent.getBroadcast(context,id,i,0);
 		alarmManager.cancel(pi);
@@ -54,13 +58,13 @@ public class UnityNotificationManager extends BroadcastReceiver {
 			// Types other than 1, 2 and 4 are kept in the list but get no alarm here.
 			switch(e.type)
 			{
-			case 1:
+			case EveryDayEvent:
 				SetDayNotice(unityMainActivity, e);
 				break;
-			case 2:
+			case WeekEvent:
 				SetWeekNotice(unityMainActivity, e);
 				break;
-			case 4:
+			case NoLoginEvent:
 				SetOnLoginNotice(unityMainActivity, e);
 				break;
 			}
@@ -77,12 +81,12 @@ public class UnityNotificationManager extends BroadcastReceiver {
 		if(events != null && !events.isEmpty())
 		{
 			MainActivity.getInstance().callUnity("AppendLog", "skip PraseStrToEvtInfo filter contiditon" );
-			String[] _s =  events.split("#");
-			int LENGTH = _s.length;
+			String[] records =  events.split("#");
+			int LENGTH = records.length;
 			MainActivity.getInstance().callUnity("AppendLog", " PraseStrToEvtInfo length"+LENGTH );
 			for(int i = 0; i < LENGTH; i++)
 			{
-				String[] item = _s[i].split("@");
+				String[] item = records[i].split("@");
 				EventInfo info = new EventInfo();
 				info.id = Integer.parseInt(item[0]);
 				info.type = Integer.parseInt(item[1]);
@@ -118,10 +122,9 @@ public class UnityNotificationManager extends BroadcastReceiver {
 		i.putExtra("min", e.getMin());
 		i.putExtra("unityClass", unityMainActivity);
 		
-		AlarmManager alarmManager = (AlarmManager) (context.getSystemService(context.ALARM_SERVICE));
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance();
-		long current = System.currentTimeMillis();
-		calendar.setTimeInMillis(current);
+		calendar.setTimeInMillis(System.currentTimeMillis());
 		
 		PendingIntent pi = PendingIntent.getBroadcast(context,e.getId(),i,PendingIntent.FLAG_UPDATE_CURRENT);
 		// The alarm is set for today at hour:min:00.000, and pushed one day if that time has
@@ -131,19 +134,19 @@ public class UnityNotificationManager extends BroadcastReceiver {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		
-		long c = calendar.getTimeInMillis();
+		long firstTime = calendar.getTimeInMillis();
 		
-		if(c < System.currentTimeMillis())
-			c = c + DayTime;
+		if(firstTime < System.currentTimeMillis())
+			firstTime = firstTime + DayTime;
 		
 		// isActive 0 removes any alarm with this id instead of setting one.
 		if(e.isActive == 0)
 		{
-			alarmManager.cancel((pi));
+			alarmManager.cancel(pi);
 		} else
 		{
-			MainActivity.getInstance().callUnity("AppendLog", "SetDayNotice:" +c);
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c,DayTime,  pi );
+			MainActivity.getInstance().callUnity("AppendLog", "SetDayNotice:" +firstTime);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime,DayTime,  pi );
 		}
 	}
 	
@@ -163,10 +166,9 @@ public class UnityNotificationManager extends BroadcastReceiver {
 		i.putExtra("min", e.getMin());
 		i.putExtra("unityClass", unityMainActivity);
 		
-		AlarmManager alarmManager = (AlarmManager) (context.getSystemService(context.ALARM_SERVICE));
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance();
-		long current = System.currentTimeMillis();
-		calendar.setTimeInMillis(current);
+		calendar.setTimeInMillis(System.currentTimeMillis());
 		
 		PendingIntent pi = PendingIntent.getBroadcast(context,e.getId(),i,PendingIntent.FLAG_UPDATE_CURRENT);
 		// Day 0 maps to Sunday (DAY_OF_WEEK 1), matching the day+1 check in NotificationReceiver.
@@ -177,18 +179,18 @@ public class UnityNotificationManager extends BroadcastReceiver {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		
-		long c = calendar.getTimeInMillis();
+		long firstTime = calendar.getTimeInMillis();
 		
-		if(c < System.currentTimeMillis())
-			c = c + 7 * DayTime;
+		if(firstTime < System.currentTimeMillis())
+			firstTime = firstTime + 7 * DayTime;
 		
 		if(e.isActive == 0)
 		{
-			alarmManager.cancel((pi));
+			alarmManager.cancel(pi);
 		} else
 		{
-			MainActivity.getInstance().callUnity("AppendLog", "SetDayNotice:" +c);
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c,DayTime * 7,  pi );
+			MainActivity.getInstance().callUnity("AppendLog", "SetDayNotice:" +firstTime);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime,DayTime * 7,  pi );
 		}
 	}
 	
@@ -206,7 +208,7 @@ public class UnityNotificationManager extends BroadcastReceiver {
 		i.putExtra("min", e.getMin());
 		i.putExtra("unityClass", unityMainActivity);
 		
-		AlarmManager alarmManager = (AlarmManager) (context.getSystemService(context.ALARM_SERVICE));
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
 		PendingIntent pi = PendingIntent.getBroadcast(context,e.getId(),i,PendingIntent.FLAG_UPDATE_CURRENT);
 		
@@ -227,24 +229,23 @@ public class UnityNotificationManager extends BroadcastReceiver {
 	public static void SetNotification(int id, String unityMainActivity,  long delay, String title, String content, String tip, int sound, int vibrate, int lights,String l_icon,String s_icon,int color)
 	{
 		Activity context = UnityPlayer.currentActivity;
-		AlarmManager alarmManager = (AlarmManager) (context.getSystemService(context.ALARM_SERVICE));
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context,UnityNotificationManager.class);
 		intent.putExtra("ticker", tip);
 		intent.putExtra("title",title);
 		intent.putExtra("content", content);
 		intent.putExtra("id", id);
 		intent.putExtra("color", color);
-		intent.putExtra("sound", sound == 1 ? true : false);
-		intent.putExtra("vibrate", vibrate == 1 ? true: false);
-		intent.putExtra("lights", lights ==1? true: false);
+		intent.putExtra("sound", sound == 1);
+		intent.putExtra("vibrate", vibrate == 1);
+		intent.putExtra("lights", lights == 1);
 		intent.putExtra("l_icon", l_icon);
 		intent.putExtra("s_icon", s_icon);
 		intent.putExtra("unityClass", unityMainActivity);
-		long a = System.currentTimeMillis();
 		// delay is milliseconds from now. FLAG_UPDATE_CURRENT lets a repeat call with the same id
 		// replace the extras.
-		long delaycheck = delay + a;
-		alarmManager.set(AlarmManager.RTC_WAKEUP, delaycheck, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		long triggerTime = System.currentTimeMillis() + delay;
+		alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 	
 	public static void SetRepeatingNotification(int id, String unityMainActivity,  long delay, String title, String content, String tip,
@@ -252,41 +253,40 @@ public class UnityNotificationManager extends BroadcastReceiver {
 			)
 	{
 		Activity context = UnityPlayer.currentActivity;
-		AlarmManager alarmManager = (AlarmManager) (context.getSystemService(context.ALARM_SERVICE));
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context,UnityNotificationManager.class);
 		intent.putExtra("ticker", tip);
 		intent.putExtra("title",title);
 		intent.putExtra("content", content);
 		intent.putExtra("id", id);
 		intent.putExtra("color", color);
-		intent.putExtra("sound", sound == 1 ? true : false);
-		intent.putExtra("vibrate", vibrate == 1 ? true: false);
-		intent.putExtra("lights", lights ==1? true: false);
+		intent.putExtra("sound", sound == 1);
+		intent.putExtra("vibrate", vibrate == 1);
+		intent.putExtra("lights", lights == 1);
 		intent.putExtra("l_icon", l_icon);
 		intent.putExtra("s_icon", s_icon);
 		intent.putExtra("unityClass", unityMainActivity);
-		long a = System.currentTimeMillis();
-		long delaycheck = delay + a;
+		long triggerTime = System.currentTimeMillis() + delay;
 		// FLAG_UPDATE_CURRENT lets a repeat call with the same id replace the extras.
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, delaycheck, interval, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, interval, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 	
 	public static void SetSingleNotification(String unityMainActivity, int id)
 	{
 		
-		EventInfo ea = null;
+		EventInfo found = null;
 		int len = eventList.size();
 		// The whole list is scanned, so the last entry with this id wins. It is always scheduled
 		// as a daily notice, whatever its type.
 		for(int i = 0 ; i< len;i++)
 		{
-			EventInfo a = eventList.get(i);
-			ea = (a.id == id)? a: ea;
+			EventInfo info = eventList.get(i);
+			found = (info.id == id)? info: found;
 		}
 		
-		if(ea != null)
+		if(found != null)
 		{
-			SetDayNotice(unityMainActivity, ea);
+			SetDayNotice(unityMainActivity, found);
 		}
 	}
 	
@@ -295,15 +295,15 @@ public class UnityNotificationManager extends BroadcastReceiver {
 
 	
 	@Override
-	public void onReceive(Context arg0, Intent arg1)
+	public void onReceive(Context context, Intent intent)
 	{
-		NotificationManager notificationManager = (NotificationManager) arg0.getSystemService(Context.NOTIFICATION_SERVICE);
-		String unityClass = arg1.getStringExtra("unityClass");
-		String title = arg1.getStringExtra("title");
-		String text = arg1.getStringExtra("content");
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		String unityClass = intent.getStringExtra("unityClass");
+		String title = intent.getStringExtra("title");
+		String text = intent.getStringExtra("content");
 		// The posted id is the event id, so a later alarm with the same id replaces the visible
 		// notification.
-		int ids = arg1.getIntExtra("id", 0);
+		int id = intent.getIntExtra("id", 0);
 		
 		Class unityMainActivity = MainActivity.class;
 		try {
@@ -312,25 +312,25 @@ public class UnityNotificationManager extends BroadcastReceiver {
 		} catch (ClassNotFoundException ex) {
 			ex.printStackTrace();
 		}
-		Intent intent = new Intent(arg0,unityMainActivity);
-		intent.addCategory("android.intent.category.LAUNCHER");
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		Intent launchIntent = new Intent(context,unityMainActivity);
+		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		// Request code 0 is shared, so every notification opens the same launch intent.
-		PendingIntent pi = PendingIntent.getActivity(arg0, 0,intent, 0);
+		PendingIntent pi = PendingIntent.getActivity(context, 0,launchIntent, 0);
 		
 		// The icons and colour that SetNotification names; an alarm without them, or with a name that
 		// is no drawable, shows app_banner. Sound, vibration and lights are on unless turned off.
-		int smallIcon = drawable(arg0, arg1.getStringExtra("s_icon"));
+		int smallIcon = drawable(context, intent.getStringExtra("s_icon"));
 		Notification n = new Notification(smallIcon != 0 ? smallIcon : R.drawable.app_banner,text,System.currentTimeMillis());
-		n.largeIcon = BitmapFactory.decodeResource(arg0.getResources(), drawable(arg0, arg1.getStringExtra("l_icon")));
-		n.color = arg1.getIntExtra("color", n.color);
-		n.defaults = (arg1.getBooleanExtra("sound", true) ? Notification.DEFAULT_SOUND : 0)
-				| (arg1.getBooleanExtra("vibrate", true) ? Notification.DEFAULT_VIBRATE : 0)
-				| (arg1.getBooleanExtra("lights", true) ? Notification.DEFAULT_LIGHTS : 0);
+		n.largeIcon = BitmapFactory.decodeResource(context.getResources(), drawable(context, intent.getStringExtra("l_icon")));
+		n.color = intent.getIntExtra("color", n.color);
+		n.defaults = (intent.getBooleanExtra("sound", true) ? Notification.DEFAULT_SOUND : 0)
+				| (intent.getBooleanExtra("vibrate", true) ? Notification.DEFAULT_VIBRATE : 0)
+				| (intent.getBooleanExtra("lights", true) ? Notification.DEFAULT_LIGHTS : 0);
 		n.flags = Notification.FLAG_AUTO_CANCEL;
-		n.setLatestEventInfo(arg0.getApplicationContext(),title,text,pi);
+		n.setLatestEventInfo(context.getApplicationContext(),title,text,pi);
 		
-		notificationManager.notify(ids, n);
+		notificationManager.notify(id, n);
 	}
 
 	private static int drawable(Context context, String name)
