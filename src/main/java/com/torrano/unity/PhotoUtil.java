@@ -33,16 +33,16 @@ public final class PhotoUtil {
 	 * give x=0, y=100. If either side is shorter than rectWidth, createBitmap throws,
 	 * PHOTO_ERROR_CREATE_RECT is sent and nothing is saved.
 	 */
-	public static void CreateRectImage(Bitmap mBitmap, int height, int widht, int rectWidth)
+	public static void CreateRectImage(Bitmap bitmap, int height, int width, int rectWidth)
 	{
 		int x = 0;
 		int y = 0;
-		if(widht < rectWidth)
+		if(width < rectWidth)
 		{
 			x = 0;
 		} else
 		{
-			x = (widht - rectWidth) / 2;
+			x = (width - rectWidth) / 2;
 		}
 		if(height < rectWidth)
 		{
@@ -55,7 +55,7 @@ public final class PhotoUtil {
 		Bitmap rbmp = null;
 		try
 		{
-			rbmp = Bitmap.createBitmap(mBitmap, x, y, rectWidth, rectWidth);
+			rbmp = Bitmap.createBitmap(bitmap, x, y, rectWidth, rectWidth);
 		} catch(Exception e)
 		{
 			MainActivity._inst.callUnity("OnPhotoError", "PHOTO_ERROR_CREATE_RECT");
@@ -67,21 +67,21 @@ public final class PhotoUtil {
 		MainActivity._inst.callUnity("OnSaveImageSuccess", "PHOTO_RECT");
 	}
 	
-	public static void CreateThumbnailAndRectImg(Bitmap bmp, int height, int widht )
+	public static void CreateThumbnailAndRectImg(Bitmap bmp, int height, int width )
 	{
 		//create Thumbnails
 		int w = 0;
 		int h = 0;
-		if(height > widht)
+		if(height > width)
 		{
 			// The ratio is rounded to a whole number. For example, 1000x1500 (1.5) rounds to 2 and
 			// gives a 200x400 thumbnail. Ratios below 1.5 round to 1 and give 200x200.
-			float scale = (float)Math.round((float)height/widht);
+			float scale = Math.round((float)height/width);
 			w = minThumbSize;
 			h = (int)(minThumbSize * scale); 
 		} else
 		{
-			float scale = (float)Math.round((float)widht/height);
+			float scale = Math.round((float)width/height);
 			h = minThumbSize;
 			w = (int)(minThumbSize * scale); 
 		}
@@ -95,9 +95,9 @@ public final class PhotoUtil {
 	
 	/**
 	 * Any imgType but "png" compresses as JPEG, while ImageType keeps the given string as the file
-	 * extension. w becomes the quality of later thumbnail and square saves.
+	 * extension. quality is kept for later thumbnail and square saves.
 	 */
-	public static void InitPhoto(String imgType, String thumbnailsExName, String rectExName, String enableGif, String create_rect, int w)
+	public static void InitPhoto(String imgType, String thumbnailsExName, String rectExName, String enableGif, String create_rect, int quality)
 	{
 		ImageType = imgType;
 		ThumbnailsExName = thumbnailsExName;
@@ -128,10 +128,10 @@ public final class PhotoUtil {
 		{
 			CreateRect = false;
 		}
-		ThumbQuality = w;
+		ThumbQuality = quality;
 	}
 	
-	public static int Save(Bitmap data, String path, String name, int w)
+	public static int Save(Bitmap data, String path, String name, int quality)
 	{
 		// Files go into the static filePath. An existing file of the same name is deleted before
 		// writing.
@@ -143,7 +143,7 @@ public final class PhotoUtil {
 		boolean ret = true;
 		try (FileOutputStream fos = new FileOutputStream(f))
 		{
-			data.compress(Format, w, fos);
+			data.compress(Format, quality, fos);
 			fos.flush();
 		} catch(Exception e)
 		{
@@ -163,20 +163,19 @@ public final class PhotoUtil {
 	{
 		String name = fileName + "." + ImageType;
 		// The full image is always written at quality 100.
-		int w = 100;
-		return Save(data, filePath, name, w);
+		return Save(data, filePath, name, 100);
 	}
 	
-	public static int SaveRectFile(Bitmap data, int w)
+	public static int SaveRectFile(Bitmap data, int quality)
 	{
 		String name = fileName + RectExName + "." + ImageType;
-		return Save(data, filePath, name, w);
+		return Save(data, filePath, name, quality);
 	}
 	
-	public static int SaveThumbnailsFile(Bitmap data, int w)
+	public static int SaveThumbnailsFile(Bitmap data, int quality)
 	{
 		String name = fileName + ThumbnailsExName + "." + ImageType;
-		return Save(data, filePath, name, w);
+		return Save(data, filePath, name, quality);
 	}
 	
 	/**
@@ -213,15 +212,15 @@ public final class PhotoUtil {
         // Compress image to [0 - 100]  
        	
         ByteArrayOutputStream baos = new ByteArrayOutputStream();  
-        int options = 100;  
-        image.compress(Format, options, baos);  
+        int quality = 100;  
+        image.compress(Format, quality, baos);  
         
-        while ( baos.toByteArray().length / 1024 > maxSize && options > 0) {  
+        while ( baos.toByteArray().length / 1024 > maxSize && quality > 0) {  
             // Clean up OS before re-allocating  
             baos.reset();  
             // Interval 10 to avoid long calculation  
-            options -= 10;  
-            image.compress(Format, options, baos);  
+            quality -= 10;  
+            image.compress(Format, quality, baos);  
             needcompress = true;
         }
         

@@ -208,10 +208,10 @@ public class BitmapUtil {
 		// above minSideLength.
 		if (minSide > MomentDefine.minSideLength) {
 			inSampleSize = Math.round((float) minSide
-					/ (float) MomentDefine.minSideLength);
+					/ MomentDefine.minSideLength);
 		}
 
-		Log.e(Tag, (new StringBuilder()).append(inSampleSize).toString());
+		Log.e(Tag, String.valueOf(inSampleSize));
 
 		return inSampleSize > 0 ? inSampleSize : 1;
 	}
@@ -275,7 +275,7 @@ public class BitmapUtil {
 			if (bitmap != null)
 				bitmap.recycle();
 
-			result = (new StringBuilder()).append(index).toString();
+			result = String.valueOf(index);
 
 		} catch (Exception e) {
 

@@ -111,14 +111,14 @@ public class ViewHolder
     public ViewHolder setImageBitmap(int viewId,Bitmap bitmap){
 		
 		ImageView view=getView(viewId);
-		view.setImageBitmap(bitmap);;
+		view.setImageBitmap(bitmap);
 		return this;
 	}
     
     public ViewHolder setImageByUrl(int viewId, String url)
 	{
 		ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(url,
-				(ImageView) getView(viewId));
+				getView(viewId));
 		return this;
 	}
   
