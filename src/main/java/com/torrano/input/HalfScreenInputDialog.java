@@ -159,7 +159,7 @@ public class HalfScreenInputDialog extends Dialog {
  					// Commit, then clear. The clear fires onTextChanged, so Unity also receives an
  					// empty "Message" after each commit.
  					MainActivity.getInstance().callUnity("CommitInput", mInputEditText.getText().toString());
- 					mInputEditText.setText(new String(""));
+ 					mInputEditText.setText("");
  				}
  					 
  				// False for the ignored IME_NULL case lets the key event go on to default
@@ -409,7 +409,7 @@ public class HalfScreenInputDialog extends Dialog {
      * only logged, as is a failure to build the drawable.
      */
     @SuppressLint("NewApi")
-	public void setEditTextBackgroud(Context context) {
+	public void setEditTextBackground(Context context) {
         
         // Get XML file
         XmlResourceParser xmlParser = context.getResources().getXml(R.drawable.notify_icon_small);

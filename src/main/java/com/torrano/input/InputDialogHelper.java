@@ -76,7 +76,7 @@ public class InputDialogHelper{
     public void setEditTextBackground(Context context)
     {
     	if( null != _showDialog ){
-    		_showDialog.setEditTextBackgroud(context);
+    		_showDialog.setEditTextBackground(context);
     	}
     }
 	
@@ -86,14 +86,12 @@ public class InputDialogHelper{
         msgD.what = 1;
         // parseInt throws NumberFormatException on any non-numeric argument, before anything is
         // queued.
-        int px = Integer.parseInt(posX);
-        int py = Integer.parseInt(posY);
     	msgD.obj = new HalfScreenInputDialog.EditBoxMessage(InputText, 0,
         1,
         0,
         Integer.parseInt(MaxLength),
-        px,
-        py,
+        Integer.parseInt(posX),
+        Integer.parseInt(posY),
         Integer.parseInt(YourFontSize), Integer.parseInt(width), Integer.parseInt(height));
         InputDialogHelper._handler.sendMessage(msgD);
     }

@@ -58,7 +58,7 @@ public class LocationUtilWithBaiDu {
 				// 定位失败时返回空串
 				if (location.getLocType() != BDLocation.TypeServerError
 						&& location.getLocType() != 63
-						&& location.getLocType() != 62)
+						&& location.getLocType() != BDLocation.TypeCriteriaException)
 				{
 					// Result format is "countryCode|country|province|cityCode|city". For loc types
 					// 63 and 62 the string is empty.

@@ -15,7 +15,7 @@ public class BatteryReceiver extends BroadcastReceiver{
         if (Intent.ACTION_BATTERY_CHANGED.equals(action)) 
         {
         	// 2 charging, 4 discharging, 1 not charging, 3 full, 0 unknown
-        	StringBuilder shuz =new StringBuilder();
+        	StringBuilder batteryInfo =new StringBuilder();
             // The status is mapped to this receiver's own codes, not the BatteryManager constant
             // values. The message reads "status&level&voltage&temperature", e.g. "2&85&4100&305".
             // Level is relative to EXTRA_SCALE, voltage is in millivolts and temperature is in
@@ -23,27 +23,27 @@ public class BatteryReceiver extends BroadcastReceiver{
             switch (intent.getIntExtra(BatteryManager.EXTRA_STATUS,
                     BatteryManager.BATTERY_STATUS_UNKNOWN)) {
                 case BatteryManager.BATTERY_STATUS_CHARGING :
-                	shuz.append("2");
+                	batteryInfo.append("2");
                     break;
                 case BatteryManager.BATTERY_STATUS_DISCHARGING :
-                	shuz.append("4");
+                	batteryInfo.append("4");
                     break;
                 case BatteryManager.BATTERY_STATUS_NOT_CHARGING :
-                	shuz.append("1");
+                	batteryInfo.append("1");
                 	break;
                 case BatteryManager.BATTERY_STATUS_FULL:
-                	shuz.append("3");
+                	batteryInfo.append("3");
                 	break;
                 default:
-                	shuz.append("0");
+                	batteryInfo.append("0");
             }
-            shuz.append("&");
-            shuz.append(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
-            shuz.append("&");
-            shuz.append(intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0));
-            shuz.append("&");
-            shuz.append(intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)) ;
-            MainActivity.getInstance().callUnity("OnBatteryChange", shuz.toString());
+            batteryInfo.append("&");
+            batteryInfo.append(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
+            batteryInfo.append("&");
+            batteryInfo.append(intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0));
+            batteryInfo.append("&");
+            batteryInfo.append(intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)) ;
+            MainActivity.getInstance().callUnity("OnBatteryChange", batteryInfo.toString());
         }
     }
     

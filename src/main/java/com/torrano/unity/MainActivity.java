@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.text.ClipboardManager;
 import android.util.Log;
 
@@ -224,7 +225,7 @@ public class MainActivity extends GameActivity {
 
 	public void EndSelectImage(String fileName) {
 		// The message sent is "type&fileName", where type is the last value passed to SelectImage.
-		callUnity("OnSelectImage", "" + (MomentDefine.SelectImageType) + "&" + fileName);
+		callUnity("OnSelectImage", MomentDefine.SelectImageType + "&" + fileName);
 	}
 
 	public void MomentError(int errorCode) {
@@ -256,7 +257,7 @@ public class MainActivity extends GameActivity {
 			public void run() {
 				// ClipData and android.content.ClipboardManager exist only from API 11, so older
 				// devices use the text-only manager.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard =
 							(ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboard.setText(str);
@@ -271,30 +272,28 @@ public class MainActivity extends GameActivity {
 		});
 	}
 
-	public void StartNotice(String info) {
-		final String param = info;
+	public void StartNotice(final String info) {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
-				NotificationManager.getInstance().InitEvent(mContext, param);
+				NotificationManager.getInstance().InitEvent(mContext, info);
 			}
 		});
 	}
 
-	public void TestDelayNotice(final String senconds) {
+	public void TestDelayNotice(final String seconds) {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				// Integer.parseInt throws NumberFormatException on non-numeric input, and here
 				// that happens inside the UI-thread runnable.
-				NotificationManager.getInstance().OnTestNotice(mContext, Integer.parseInt(senconds));
+				NotificationManager.getInstance().OnTestNotice(mContext, Integer.parseInt(seconds));
 			}
 		});
 	}
 
-	public void SetDelayNotice(int second) {
-		final int sec = second;
+	public void SetDelayNotice(final int second) {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
-				NotificationManager.getInstance().SetConditionNotice(sec);
+				NotificationManager.getInstance().SetConditionNotice(second);
 			}
 		});
 	}
@@ -366,11 +365,10 @@ public class MainActivity extends GameActivity {
 	/**
 	 * 设置亮度
 	 */
-	public void setBrightness(String b) {
-		final String value = b;
+	public void setBrightness(final String value) {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
-				Util.setBrightnessMode(getInstance(), 0);
+				Util.setBrightnessMode(getInstance(), Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				// The value is parsed on the UI thread, so non-numeric text throws there rather
 				// than in the caller.
 				int b = Integer.parseInt(value);
@@ -396,11 +394,11 @@ public class MainActivity extends GameActivity {
 	}
 
 	// ///录音/////////////////////////////////////////////////////////////////////////
-	public void startTalk(final String savePath2) {
+	public void startTalk(final String savePath) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				IflyTekManager.getInstance().StartTalk(savePath2);
+				IflyTekManager.getInstance().StartTalk(savePath);
 			}
 		});
 	}
@@ -464,30 +462,22 @@ public class MainActivity extends GameActivity {
 	}
 
 	///分享///////////////////////////////////////////////////////////////////////////////
-	void shareLink(String url ,String title, String desc,  String iconPath, String shareTo){
-		// Final copies are needed so the anonymous Runnable can capture the parameters.
-		final String urlTmp = url;
-		final String titleTmp = title;
-		final String descTmp = desc;
-		final String iconUrlTmp = iconPath;
-		final String shareToTmp = shareTo;
+	void shareLink(final String url ,final String title, final String desc,  final String iconPath, final String shareTo){
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				// _inst is passed rather than the Runnable's enclosing instance, so sharing runs
 				// against whichever activity was constructed last.
-				ShareTool.shareLink(_inst,urlTmp,titleTmp,descTmp,iconUrlTmp,shareToTmp);
+				ShareTool.shareLink(_inst,url,title,desc,iconPath,shareTo);
 			}
 		});
 	}
 	public String getSurportShareList(){
 		return ShareTool.getSurportShareList();
 	}
-	void shareImage(String path ,String shareTo){
-		final String pathTmp = path;
-		final String shareToTmp = shareTo;
+	void shareImage(final String path ,final String shareTo){
 		this.runOnUiThread(new Runnable() {
 			public void run() {
-				ShareTool.shareImage(_inst,pathTmp,shareToTmp);
+				ShareTool.shareImage(_inst,path,shareTo);
 			}
 		});
 	}

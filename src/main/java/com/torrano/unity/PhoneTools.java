@@ -93,13 +93,12 @@ public class PhoneTools {
 	{
         long size=0;         
         try {
-        	FileReader localFileReader = new FileReader("/proc/meminfo");
-        	BufferedReader localFileBufferedReader = new BufferedReader(localFileReader, 8192);
+        	BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
         	// The first line of /proc/meminfo reads "MemTotal: <n> kB", and field 1 is the kB
         	// count. For example, 2048000 kB times 1024 is 2097152000 bytes. On IOException, size
         	// stays 0.
-        	size = Integer.valueOf(localFileBufferedReader.readLine().split("\\s+")[1]).longValue() * 1024L;
-        	localFileBufferedReader.close();
+        	size = Integer.valueOf(reader.readLine().split("\\s+")[1]).longValue() * 1024L;
+        	reader.close();
 		} catch (IOException e) {
 		
 		}                
@@ -109,7 +108,7 @@ public class PhoneTools {
 	
 	public static String getWeithAndHeight(Context context)
 	{
-		WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 		
