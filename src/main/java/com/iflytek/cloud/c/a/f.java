@@ -13,20 +13,20 @@ import com.iflytek.cloud.VerifierResult;
  */
 final class f extends Handler
 {
-    final e.a a_3;
+    final e.a owner;
     
-    f(e.a ownerobj, Looper looper)
+    f(e.a owner, Looper looper)
     {
         super(looper);
-        a_3 = ownerobj;
+        this.owner = owner;
     }
 
     @Override
     public void handleMessage(Message msg)
     {
-        // Messages that arrive while a_3.b is null are dropped before any dispatch, so
+        // Messages that arrive while owner.b is null are dropped before any dispatch, so
         // super.handleMessage is not reached for them.
-        if (null == a_3.b)
+        if (null == owner.b)
         {
             return;
         }
@@ -36,30 +36,30 @@ final class f extends Handler
         {
         // 开始录音
         case 2:
-            a_3.b.onBeginOfSpeech();
+            owner.b.onBeginOfSpeech();
             break;
         // 音量变化
         case 1:
-            a_3.b.onVolumeChanged(arg1, (byte[]) msg.obj);
+            owner.b.onVolumeChanged(arg1, (byte[]) msg.obj);
             break;
         // 结束录音
         case 3:
-            a_3.b.onEndOfSpeech();
+            owner.b.onEndOfSpeech();
             break;
         // 验证结果回调
         case 4:
-            a_3.b.onResult((VerifierResult) msg.obj);
+            owner.b.onResult((VerifierResult) msg.obj);
             break;
         // 会话事件回调
         case 5:
             // msg.obj wraps a second Message whose what, arg1, arg2 and obj carry the event
             // fields. Events use what 5 here, while h and l use 6.
             Message message = (Message)msg.obj;
-            a_3.b.onEvent(message.what,message.arg1,message.arg2,(Bundle)message.obj);
+            owner.b.onEvent(message.what,message.arg1,message.arg2,(Bundle)message.obj);
             break;
         // 出错回调
         case 0:
-            a_3.b.onError((SpeechError) msg.obj);
+            owner.b.onError((SpeechError) msg.obj);
             break;
         default:
             break;

@@ -13,20 +13,20 @@ import com.iflytek.cloud.SpeechError;
  */
 final class h extends Handler
 {
-    final g.a a_3;	
-    h(g.a ownerobj, Looper looper)
+    final g.a owner;	
+    h(g.a owner, Looper looper)
     {
         super(looper);
-        a_3 = ownerobj;
+        this.owner = owner;
     }
 	
 
     @Override
     public void handleMessage(Message msg)
     {
-        // When a_3.b is null the message is dropped before dispatch and never reaches
+        // When owner.b is null the message is dropped before dispatch and never reaches
         // super.handleMessage.
-        if (null == a_3.b)
+        if (null == owner.b)
         {
             return;
         }
@@ -36,30 +36,30 @@ final class h extends Handler
         {
         // 开始录音
         case 2:
-        	a_3.b.onBeginOfSpeech();
+        	owner.b.onBeginOfSpeech();
             break;
         // 音量数值
         case 1:
-        	a_3.b.onVolumeChanged(arg1, (byte[]) msg.obj);
+        	owner.b.onVolumeChanged(arg1, (byte[]) msg.obj);
             break;
         // 结束录音
         case 3:
-        	a_3.b.onEndOfSpeech();
+        	owner.b.onEndOfSpeech();
             break;
         // 评测结果
         case 4:
         	// arg1 equal to 1 marks the last result; any other value passes false.
-        	a_3.b.onResult((EvaluatorResult) msg.obj,arg1==1);
+        	owner.b.onResult((EvaluatorResult) msg.obj,arg1==1);
             break;
 		case 6:
 			// The event fields travel inside a nested Message held in msg.obj.
 			Message message = (Message)msg.obj;
-			a_3.b.onEvent(message.what,message.arg1,message.arg2,(Bundle)message.obj);
+			owner.b.onEvent(message.what,message.arg1,message.arg2,(Bundle)message.obj);
 			break;
             
         // 回调出错
         case 0:
-        	a_3.b.onError((SpeechError) msg.obj);
+        	owner.b.onError((SpeechError) msg.obj);
             break;
         default:
             break;

@@ -13,18 +13,18 @@ import com.iflytek.cloud.SpeechError;
  */
 final class l extends Handler
 {
-    final i.a a_3;
-    l(i.a ownerobj, Looper looper)
+    final i.a owner;
+    l(i.a owner, Looper looper)
     {
         super(looper);
-        a_3 = ownerobj;
+        this.owner = owner;
     }
 
     @Override
     public void handleMessage(Message msg)
     {
-        // Nothing is dispatched while a_3.b is null.
-        if (null == a_3.b)
+        // Nothing is dispatched while owner.b is null.
+        if (null == owner.b)
         {
             return;
         }
@@ -34,41 +34,41 @@ final class l extends Handler
         {
         // 开始录音
         case 2:
-        	a_3.b.onBeginOfSpeech();
+        	owner.b.onBeginOfSpeech();
             break;
         // 音量数值
         case 1:
-        	a_3.b.onVolumeChanged(arg1, (byte[]) msg.obj);
+        	owner.b.onVolumeChanged(arg1, (byte[]) msg.obj);
             break;
         // 结束录音
         case 3:
-        	a_3.b.onEndOfSpeech();
+        	owner.b.onEndOfSpeech();
 			break;
 			
         // 回调结果
         case 4:
         	// arg1 equal to 1 marks the last result; any other value passes false.
-        	a_3.b.onResult((RecognizerResult) msg.obj,arg1==1);
+        	owner.b.onResult((RecognizerResult) msg.obj,arg1==1);
         	
-        	// a_3.c limits "ui_frs" to the first result seen while it is false. "ui_lrs" follows
+        	// owner.c limits "ui_frs" to the first result seen while it is false. "ui_lrs" follows
         	// only the result flagged last, after the result callback has run.
-        	if(false == a_3.c) {
-        		a_3.this$0.b("ui_frs");
-        		a_3.c=true;
+        	if(false == owner.c) {
+        		owner.this$0.b("ui_frs");
+        		owner.c=true;
         	}
         	if(1 == arg1) {
-        		a_3.this$0.b("ui_lrs");
+        		owner.this$0.b("ui_lrs");
         	}
             break;
 		case 6:
 			// The event fields travel inside a nested Message held in msg.obj.
 			Message message = (Message)msg.obj;
-			a_3.b.onEvent(message.what,message.arg1,message.arg2,(Bundle)message.obj);
+			owner.b.onEvent(message.what,message.arg1,message.arg2,(Bundle)message.obj);
 			break;
             
         // 回调出错
         case 0:
-        	a_3.b.onError((SpeechError) msg.obj);
+        	owner.b.onError((SpeechError) msg.obj);
             break;
         default:
             break;
