@@ -138,17 +138,17 @@ public class MiSdk extends DelegateSdk {
         // before the payment starts.
         miBuyInfo.setMiBi(Integer.parseInt(pay.getPrice()) / 100);
 
-        Bundle mBundle = new Bundle();
-        mBundle.putString("balance",pay.getCoinNum());
-        mBundle.putString("vip", pay.getVip());
-        mBundle.putString("lv", pay.getRoleLevel());
+        Bundle bundle = new Bundle();
+        bundle.putString("balance",pay.getCoinNum());
+        bundle.putString("vip", pay.getVip());
+        bundle.putString("lv", pay.getRoleLevel());
         // Every payment sends this fixed placeholder as the party name.
-        mBundle.putString("partyName", "暂无");
-        mBundle.putString("roleName", pay.getRoleName());
-        mBundle.putString("roleId", pay.getRoleID());
-        mBundle.putString("serverName", pay.getServerName());
+        bundle.putString("partyName", "暂无");
+        bundle.putString("roleName", pay.getRoleName());
+        bundle.putString("roleId", pay.getRoleID());
+        bundle.putString("serverName", pay.getServerName());
 
-        MiCommplatform.getInstance().miUniPayOnline(getActivity(), miBuyInfo, mBundle, new OnPayProcessListener() {
+        MiCommplatform.getInstance().miUniPayOnline(getActivity(), miBuyInfo, bundle, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int code) {
                 switch (code) {

@@ -38,9 +38,9 @@ public class KYInterceptor implements Interceptor {
             Md5Sign.Companion.sign(map);
 
             FormBody.Builder builder = new FormBody.Builder();
-            Iterator it = map.keySet().iterator();
+            Iterator<String> it = map.keySet().iterator();
             while (it.hasNext()) {
-                String name = (String)it.next();
+                String name = it.next();
                 String value = map.get(name);
                 builder.add(name, value);
             }

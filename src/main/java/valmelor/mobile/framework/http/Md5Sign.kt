@@ -76,7 +76,7 @@ class Md5Sign {
             return if (charset == null || charset == "") {
                 content.toByteArray()
             } else try {
-                content.toByteArray(charset(charset!!))
+                content.toByteArray(charset(charset))
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
                 throw RuntimeException("MD5签名过程中出现错误,指定的编码集不对,您目前指定的编码集是:" + charset)
